@@ -1,0 +1,26 @@
+package com.jallenia.walke.ui.activity
+
+import android.widget.ImageView
+
+import com.cssf.walkprofit.R
+
+import unnamed.ActivityRaceRuleBinding
+import unnamed.BaseViewModel
+import unnamed.LoginGate
+
+/**
+ * Static rules page. Its only behaviour is the back button.
+ */
+class RaceRuleActivity : LoginGate<BaseViewModel<*>, ActivityRaceRuleBinding>() {
+    override fun getLayoutId(): Int {
+        return R.layout.activity_race_rule
+    }
+    override fun initDataObserver() {
+    }
+    override fun initView() {
+        // The back button only finishes this screen.
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener {
+            finish()
+        }
+    }
+}
