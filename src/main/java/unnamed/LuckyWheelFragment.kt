@@ -28,7 +28,7 @@ import java.util.TimerTask
  * Runs a wheel of eight prize cells around a centre start cell; ticket counts and any countdown
  * come from the LuckBean fetched in onResume.
  */
-class LuckyWheelFragment : BaseBindingFragment<BaseViewModel<*>, FragmentLuckyBinding>() {
+class LuckyWheelFragment : BaseBindingFragment<BaseViewModel<*>, FragmentLuckyBinding2>() {
 
     companion object {
         fun newInstance(): LuckyWheelFragment {
@@ -151,19 +151,19 @@ class LuckyWheelFragment : BaseBindingFragment<BaseViewModel<*>, FragmentLuckyBi
     private fun initClick() {
 
         // Any click is ignored until onResume has loaded luckBean.
-        luckView.clickWithCondition{
+        luckView.click{
             if (luckBean ==null){
                 ToastUtil.shortShow("当前网络不稳定，请重新操作")
-                return@clickWithCondition
+                return@click
             }
             if (luckBean!!.todayLeftNumber<=0){
                 ToastUtil.shortShow("次数已用完")
-                return@clickWithCondition
+                return@click
             }
 
             // isLuck blocks a second spin until this one is settled; both the success path and the
             // failure callback clear it.
-            if (isLuck) return@clickWithCondition // 抽奖进行中，忽略点击
+            if (isLuck) return@click // 抽奖进行中，忽略点击
             if (luckBean!!.remainNumber>0){
                 isLuck = true
                 presenter.getNumber(activity,{
@@ -181,7 +181,7 @@ class LuckyWheelFragment : BaseBindingFragment<BaseViewModel<*>, FragmentLuckyBi
                     // The prize is claimed only after the wheel stops, and, with ads on, after the
                     // reward ad closes.
                     runningSloth{
-                        if (AdController.adSwitch){
+                        if (AdController.isEnabled()){
                             (activity as MainActivity).showReceiveAd(false){
                                 isLuck = false
                                 //领取
@@ -207,7 +207,7 @@ class LuckyWheelFragment : BaseBindingFragment<BaseViewModel<*>, FragmentLuckyBi
                 // With more than 3 draws used today and a countdown running, the click does
                 // nothing; otherwise a reward ad sets, not adds, one draw.
                 if (everydayNumber - luckBean!!.todayLeftNumber > 3 && luckBean!!.timeSlot>0){
-                    return@clickWithCondition
+                    return@click
                 }else{
                     (activity as MainActivity).showRewardAd{
                         luckBean!!.remainNumber = 1
@@ -221,8 +221,8 @@ class LuckyWheelFragment : BaseBindingFragment<BaseViewModel<*>, FragmentLuckyBi
 
 
         }
-        ruleImage.clickWithCondition {
-            RuleDialogHelper.showRuleDialog(requireActivity())
+        ruleImage.click {
+            RuleDialogHelper.show(requireActivity())
         }
 
     }
@@ -305,7 +305,7 @@ class LuckyWheelFragment : BaseBindingFragment<BaseViewModel<*>, FragmentLuckyBi
 
 
     private fun startCountdown(tv:TextView) {
-        if (!AdController.adSwitch){
+        if (!AdController.isEnabled()){
             luckText.text = "次数用完"
             return
         }
@@ -385,7 +385,7 @@ class LuckyWheelFragment : BaseBindingFragment<BaseViewModel<*>, FragmentLuckyBi
     
     
     private fun loadAd() {
-        if (!AdController.adSwitch) return
+        if (!AdController.isEnabled()) return
         // While a load is marked as running, a new request goes through at most once every 30
         // seconds; this also limits the retry in onAdLoadedFail.
         if (adLoading){
@@ -444,7 +444,7 @@ class LuckyWheelFragment : BaseBindingFragment<BaseViewModel<*>, FragmentLuckyBi
         }else{
             if (luckBean!!.remainNumber<=0){
                 // 判断广告开关是否开启
-                if (!AdController.adSwitch){
+                if (!AdController.isEnabled()){
                     luckText.text = "次数已用完"
                     return
                 }else{
@@ -530,7 +530,7 @@ class LuckyWheelFragment : BaseBindingFragment<BaseViewModel<*>, FragmentLuckyBi
                 EventDispatcher.getInstance().post(event)
             })
             
-            AdStatHelper.onDateChanged()
+            AdStatsReporter.onDateChanged()
         }
         this.date = DateHelper.getNowDate()
         

@@ -29,10 +29,10 @@ import unnamed.CrashGuard
 import unnamed.DeviceSetup
 import unnamed.Logger
 import unnamed.ModuleLoader
-import unnamed.PreferenceStore
+import unnamed.Preferences
 import unnamed.ToastUtil
 import unnamed.Utils
-import unnamed.iKXq
+import unnamed.EventDispatcher
 
 class AppInitializer {
     companion object {
@@ -61,12 +61,12 @@ class AppInitializer {
         observer.setListener(object : ProcessLifecycleObserver.ProcessStateCallback {
             override fun onForeground() {
                 // AppStateEvent carries false on foreground and true on background.
-                iKXq.xTtGN5Z().BZXWQn(AppStateEvent(false))
+                EventDispatcher.getInstance().post(AppStateEvent(false))
                 AdStatsReporter.onForeground()
             }
 
             override fun onBackground() {
-                iKXq.xTtGN5Z().BZXWQn(AppStateEvent(true))
+                EventDispatcher.getInstance().post(AppStateEvent(true))
                 AdStatsReporter.onBackground()
             }
         })
@@ -117,7 +117,7 @@ class AppInitializer {
         app_client = AppKeys.getAppClient(Utils.app.packageName)
         val agreed: Boolean
         // Any non-empty stored value counts as agreement.
-        agreed = PreferenceStore.get<String>(Utils.app, "policy:agree") != ""
+        agreed = Preferences.get("policy:agree", "") != ""
 
 
         // ========== 构建广告配置 ==========
@@ -185,7 +185,7 @@ class AppInitializer {
         // ========== 初始化广告 SDK ==========
         SQAdManager.init(app, adConfig)
         // ========== 根据隐私同意状态决定是否初始化友盟和启动广告 ==========
-        if (PreferenceStore.get<String>(Utils.app, "policy:agree") != "" || !AdController.isEnabled()) {
+        if (Preferences.get("policy:agree", "") != "" || !AdController.isEnabled()) {
             // 初始化友盟
             initUmeng(app)
             // Reached when agreement is stored or AdController.isEnabled() is false.

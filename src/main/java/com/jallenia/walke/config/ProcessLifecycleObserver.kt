@@ -24,6 +24,7 @@ class ProcessLifecycleObserver : LifecycleObserver {
     /**
      * Only one listener is held; a new call replaces it and null clears it.
      */
+    @JvmName("replaceListener")
     fun setListener(listener: ProcessStateCallback?) {
         this.listener = listener
     }

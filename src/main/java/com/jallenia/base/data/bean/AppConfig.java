@@ -3,7 +3,7 @@ package com.jallenia.base.data.bean;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 线上配置bean

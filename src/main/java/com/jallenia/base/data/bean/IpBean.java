@@ -1,6 +1,6 @@
 package com.jallenia.base.data.bean;
 
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Unlike AppConfig, this bean is not Serializable. All of its fields start null.

@@ -1,6 +1,6 @@
 package com.jallenia.base.data.bean;
 
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * @desc 数据回传

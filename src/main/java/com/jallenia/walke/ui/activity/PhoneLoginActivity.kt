@@ -17,7 +17,7 @@ import com.cssf.walkprofit.R
 import com.jallenia.base.view.activity.WebViewActivity
 
 import unnamed.ActivityPhoneLoginBinding
-import unnamed.AdConfig2
+import unnamed.AdController
 import unnamed.AppPackage
 import unnamed.BaseViewModel
 import unnamed.LoginGate
@@ -25,7 +25,7 @@ import unnamed.LoginPresenter
 import unnamed.PhoneUtil
 import unnamed.ToastUtil
 import unnamed.UrlConfig
-import unnamed.singleClick
+import unnamed.click
 
 /**
  * Phone-number login screen. The same screen retitles itself for binding a number when started
@@ -115,17 +115,17 @@ class PhoneLoginActivity : LoginGate<BaseViewModel<*>, ActivityPhoneLoginBinding
     }
 
     private fun initListener() {
-        ivBack.singleClick {
+        ivBack.click {
             finish()
         }
-        tvGetCode.singleClick{
+        tvGetCode.click{
             // Ignores a tap within 500 ms of the previous one or while counting down. An ignored
             // tap also resets lastClickTime, so rapid tapping stays blocked.
             if (System.currentTimeMillis() - lastClickTime >= 500 && countdown >= 60) {
                 lastClickTime = System.currentTimeMillis()
                 if (!PhoneUtil.isPhoneNumber(etPhone.text.toString())) {
-                    ToastUtil.showToast("请输入正确的手机号")
-                    return@singleClick
+                    ToastUtil.shortShow("请输入正确的手机号")
+                    return@click
                 }
                 if (!isCountingDown) {
                     if (etPhone.text.toString().isNotEmpty()) {
@@ -136,25 +136,25 @@ class PhoneLoginActivity : LoginGate<BaseViewModel<*>, ActivityPhoneLoginBinding
                 lastClickTime = System.currentTimeMillis()
             }
         }
-        rlLogin.singleClick {
+        rlLogin.click {
             if (!PhoneUtil.isPhoneNumber(etPhone.text.toString())) {
-                ToastUtil.showToast("请输入正确的手机号")
-                return@singleClick
+                ToastUtil.shortShow("请输入正确的手机号")
+                return@click
             }
 
             // The agreement check depends on the package. happy requires it only when AdConfig2 is
             // disabled, and flashearn and walkprofit always require it. Other packages skip it.
-            if (packageName == AppPackage.happy.pkgName && !AdConfig2.instance.isEnabled() && !dataBinding.ivAgree.isSelected) {
-                ToastUtil.showToast("请先同意用户协议和隐私协议")
-                return@singleClick
+            if (packageName == AppPackage.happy.pkgName && !AdController.isEnabled() && !dataBinding.ivAgree.isSelected) {
+                ToastUtil.shortShow("请先同意用户协议和隐私协议")
+                return@click
             }
             if (packageName == AppPackage.flashearn.pkgName && !dataBinding.ivAgree.isSelected) {
-                ToastUtil.showToast("请先同意用户协议和隐私协议")
-                return@singleClick
+                ToastUtil.shortShow("请先同意用户协议和隐私协议")
+                return@click
             }
             if (packageName == AppPackage.walkprofit.pkgName && !dataBinding.ivAgree.isSelected) {
-                ToastUtil.showToast("请先同意用户协议和隐私协议")
-                return@singleClick
+                ToastUtil.shortShow("请先同意用户协议和隐私协议")
+                return@click
             }
             if (etPhone.text.toString().isNotEmpty()) {
                 // An empty code does nothing, with no toast.

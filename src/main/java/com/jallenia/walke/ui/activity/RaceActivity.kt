@@ -21,7 +21,7 @@ import unnamed.FreeEnrollChecker
 import unnamed.LayoutVariant
 import unnamed.LoginGate
 import unnamed.MoneyFormat
-import unnamed.RaceBinding
+import unnamed.ActivityRaceBinding
 import unnamed.RacePresenter
 import unnamed.StepCounter
 import unnamed.StepEncryptor
@@ -33,7 +33,7 @@ import java.util.HashMap
 import java.util.Timer
 import kotlin.math.pow
 
-class RaceActivity : LoginGate<BaseViewModel<*>, RaceBinding>() {
+class RaceActivity : LoginGate<BaseViewModel<*>, ActivityRaceBinding>() {
 
     /**
      * selectedStep is always one of the tiers 1000, 3000 or 8000. Any other value makes the base,
@@ -129,7 +129,7 @@ class RaceActivity : LoginGate<BaseViewModel<*>, RaceBinding>() {
         lav_run.setAnimation("racejson.json")
         // -1 makes the Lottie animation repeat indefinitely.
         lav_run.repeatCount = -1
-        lav_run.C4m7()
+        lav_run.playAnimation()
 
         adContent = view.findViewById(R.id.ll_ad_content)
         ll_gold.visibility = View.VISIBLE
@@ -203,9 +203,9 @@ class RaceActivity : LoginGate<BaseViewModel<*>, RaceBinding>() {
                 tv_3000.isSelected = false
                 tv_8000.isSelected = false
                 if (getPackageName() == "com.csxh.health") {
-                    binding.root.findViewById<View>(R.id.iv_triangle1).visibility = View.VISIBLE
-                    binding.root.findViewById<View>(R.id.iv_triangle2).visibility = View.INVISIBLE
-                    binding.root.findViewById<View>(R.id.iv_triangle3).visibility = View.INVISIBLE
+                    dataBinding.root.findViewById<View>(R.id.iv_triangle1).visibility = View.VISIBLE
+                    dataBinding.root.findViewById<View>(R.id.iv_triangle2).visibility = View.INVISIBLE
+                    dataBinding.root.findViewById<View>(R.id.iv_triangle3).visibility = View.INVISIBLE
                 }
                 loadRaceData()
                 if (getPackageName() == "com.cssf.walkprofit") {
@@ -223,9 +223,9 @@ class RaceActivity : LoginGate<BaseViewModel<*>, RaceBinding>() {
                 tv_3000.isSelected = true
                 tv_8000.isSelected = false
                 if (getPackageName() == "com.csxh.health") {
-                    binding.root.findViewById<View>(R.id.iv_triangle1).visibility = View.INVISIBLE
-                    binding.root.findViewById<View>(R.id.iv_triangle2).visibility = View.VISIBLE
-                    binding.root.findViewById<View>(R.id.iv_triangle3).visibility = View.INVISIBLE
+                    dataBinding.root.findViewById<View>(R.id.iv_triangle1).visibility = View.INVISIBLE
+                    dataBinding.root.findViewById<View>(R.id.iv_triangle2).visibility = View.VISIBLE
+                    dataBinding.root.findViewById<View>(R.id.iv_triangle3).visibility = View.INVISIBLE
                 }
                 loadRaceData()
                 if (getPackageName() == "com.cssf.walkprofit") {
@@ -243,9 +243,9 @@ class RaceActivity : LoginGate<BaseViewModel<*>, RaceBinding>() {
                 tv_3000.isSelected = false
                 tv_8000.isSelected = true
                 if (getPackageName() == "com.csxh.health") {
-                    binding.root.findViewById<View>(R.id.iv_triangle1).visibility = View.INVISIBLE
-                    binding.root.findViewById<View>(R.id.iv_triangle2).visibility = View.INVISIBLE
-                    binding.root.findViewById<View>(R.id.iv_triangle3).visibility = View.VISIBLE
+                    dataBinding.root.findViewById<View>(R.id.iv_triangle1).visibility = View.INVISIBLE
+                    dataBinding.root.findViewById<View>(R.id.iv_triangle2).visibility = View.INVISIBLE
+                    dataBinding.root.findViewById<View>(R.id.iv_triangle3).visibility = View.VISIBLE
                 }
                 loadRaceData()
                 if (getPackageName() == "com.cssf.walkprofit") {
@@ -269,7 +269,7 @@ class RaceActivity : LoginGate<BaseViewModel<*>, RaceBinding>() {
             // The step count is encrypted with the configured stepSalt and sent together with the
             // target tier.
             val stepData =
-                StepEncryptor.encrypt(StepCounter.getStepCount(this).toString(), AppInfo.getConfig(this).stepSalt)
+                StepEncryptor.encrypt(StepCounter.getStepCount(this).toString(), AppInfo.getUserInfo(this).stepSalt)
             map["stepData"] = stepData
             map["targetStepNumber"] = selectedStep.toString()
             presenter.receiveReward(this, map) {
@@ -323,9 +323,9 @@ class RaceActivity : LoginGate<BaseViewModel<*>, RaceBinding>() {
         // These values come back as Int and are shown in yuan after dividing by 10000.0, so 3000
         // appears as "0.3". The bonus is also shown unscaled as a gold-coin amount.
         val charOnlyReward =
-            MoneyFormat.calculateReward(AppInfo.getConfig(this).point, AppInfo.getConfig(this).startDoublePoint, getStepBase()).toInt()
+            MoneyFormat.formatCoins(AppInfo.getUserInfo(this).point, AppInfo.getUserInfo(this).startDoublePoint, getStepBase()).toInt()
         val charOnlyBonus =
-            MoneyFormat.calculateReward(AppInfo.getConfig(this).point, AppInfo.getConfig(this).startDoublePoint, getStepBonus()).toInt()
+            MoneyFormat.formatCoins(AppInfo.getUserInfo(this).point, AppInfo.getUserInfo(this).startDoublePoint, getStepBonus()).toInt()
 
         // tomorrowStatus 1 hides the free-enroll row. Otherwise the row is shown, and in the new
         // layout the ad icon is hidden when no ad is ready. Nothing in this method makes that icon
@@ -348,7 +348,7 @@ class RaceActivity : LoginGate<BaseViewModel<*>, RaceBinding>() {
             }
         }
 
-        tv_race_step.text = StepCounter.getCurrentSteps(this).toString()
+        tv_race_step.text = StepCounter.getStepCount(this).toString()
 
         tv_race_after_day.text = DateHelper.getTomorrowText()
         if (raceBean.tomorrowStatus == 0) {
@@ -790,7 +790,7 @@ class RaceActivity : LoginGate<BaseViewModel<*>, RaceBinding>() {
      * raceBean.
      */
     private fun getParticipantCount(): Int {
-        return computeIncome(DateHelper.getElapsedSeconds(), DateHelper.getElapsedOffset())
+        return computeIncome(DateHelper.getElapsedSeconds(), DateHelper.getTodayOffset())
     }
 
     private fun getGoingCompleteCount(): Int {

@@ -29,12 +29,12 @@ import unnamed.Preferences
 import unnamed.RuleDialogHelper
 import unnamed.ToastUtil
 import unnamed.UserNameProvider
-import unnamed.ViewClickHelper
-import unnamed.WithdrawBinding
+import unnamed.click
+import unnamed.ActivityWithdrawBinding
 import unnamed.WithdrawCountdown
 import unnamed.WithdrawPresenter
 
-class WithDrawActivity : LoginGate<BaseViewModel<*>, WithdrawBinding>() {
+class WithDrawActivity : LoginGate<BaseViewModel<*>, ActivityWithdrawBinding>() {
     private val views = ArrayList<View>()
     private var notifyContent = ""
     private var lastSettings = ""
@@ -66,8 +66,8 @@ class WithDrawActivity : LoginGate<BaseViewModel<*>, WithdrawBinding>() {
     private fun refreshWithdrawInfo(list: ArrayList<String>) {
         buildNoticeText()
         tv_withdraw_notify.setText(notifyContent)
-        tv_withdraw_money.setText(AppInfo.userInfo(this@WithDrawActivity).money.toString() + "元")
-        tv_withdraw_gold.setText(AppInfo.userInfo(this@WithDrawActivity).point.toString())
+        tv_withdraw_money.setText(AppInfo.getUserInfo(this@WithDrawActivity).money.toString() + "元")
+        tv_withdraw_gold.setText(AppInfo.getUserInfo(this@WithDrawActivity).point.toString())
         renderMoneyOptions(list)
     }
 
@@ -104,7 +104,7 @@ class WithDrawActivity : LoginGate<BaseViewModel<*>, WithdrawBinding>() {
     private fun makeRandomNotice(): String {
         // nextInt(12) gives 0 to 11, so hours run from 1 to 12.
         val hours = Random().nextInt(12) + 1
-        return hours.toString() + "小时前用户" + UserNameProvider.nextName() + "成功提现100元"
+        return hours.toString() + "小时前用户" + UserNameProvider.randomName() + "成功提现100元"
     }
 
     private fun renderMoneyOptions(withdrawMoneyList: ArrayList<String>) {
@@ -150,7 +150,7 @@ class WithDrawActivity : LoginGate<BaseViewModel<*>, WithdrawBinding>() {
                 check.setVisibility(View.GONE)
             }
             // Selecting redraws all slots from the same list so only the tapped one stays checked.
-            ViewClickHelper.click(item) {
+            item.click {
                 currentIndex = i
                 renderMoneyOptions(withdrawMoneyList)
             }
@@ -162,7 +162,7 @@ class WithDrawActivity : LoginGate<BaseViewModel<*>, WithdrawBinding>() {
             if (success) {
                 presenter.applyWithdrawId(id)
             } else {
-                ToastUtil.show(error)
+                ToastUtil.shortShow(error)
             }
         }
         CertificationDialog.queryWithdraw { success: Boolean, error: String, bean: WithdrawLogBean? ->
@@ -173,7 +173,7 @@ class WithDrawActivity : LoginGate<BaseViewModel<*>, WithdrawBinding>() {
                 val lastId = Preferences.get("WITHDRAW_LAST_ID", -1L) as Long
                 if (bean.id != lastId && bean.withdrawStatus == 1) {
                     Preferences.put("WITHDRAW_LAST_ID", bean.id)
-                    ToastUtil.show("提现成功，已打款至微信账户")
+                    ToastUtil.shortShow("提现成功，已打款至微信账户")
                 } else if (bean.withdrawStatus == 2 && bean.retryStatus == 2) {
                     val dialog = CertificationDialog(
                         this@WithDrawActivity,
@@ -185,7 +185,7 @@ class WithDrawActivity : LoginGate<BaseViewModel<*>, WithdrawBinding>() {
                     dialog.setIndexProvider { presenter.getSelectedIndex() }
                     dialog.show(supportFragmentManager, "certification")
                 } else if (bean.withdrawStatus == 2 && bean.retryStatus == 3 || bean.withdrawStatus == 0) {
-                    ToastUtil.show("你的提现" + bean.withdrawMoney + "元正在受理中...")
+                    ToastUtil.shortShow("你的提现" + bean.withdrawMoney + "元正在受理中...")
                 }
             } else {
                 // Runs only when the query fails or returns no record.
@@ -196,7 +196,7 @@ class WithDrawActivity : LoginGate<BaseViewModel<*>, WithdrawBinding>() {
 
     private fun bindViews() {
         iv_back = findViewById<ImageView>(R.id.iv_back)
-        ViewClickHelper.click(iv_back) {
+        iv_back.click {
             finish()
         }
         tv_withdraw_notify = findViewById<MyTextView>(R.id.tv_withdraw_notify)
@@ -207,10 +207,10 @@ class WithDrawActivity : LoginGate<BaseViewModel<*>, WithdrawBinding>() {
         tv_countdown_button = findViewById<TextView>(R.id.tv_countdown_button)
         rl_notice = findViewById<RelativeLayout>(R.id.rl_notice)
         adContent = findViewById<LinearLayout>(R.id.ll_ad_content)
-        ViewClickHelper.click(tv_withdraw_button) {
+        tv_withdraw_button.click {
             // Without a bound WeChat account the flow stops at this prompt. Only its second button
             // calls trackWithdrawClick.
-            if (AppInfo.userInfo(this@WithDrawActivity).bindWechat != 1) {
+            if (AppInfo.getUserInfo(this@WithDrawActivity).bindWechat != 1) {
                 DialogHelper.showConfirm(
                     this@WithDrawActivity,
                     "温馨提示",
@@ -222,7 +222,7 @@ class WithDrawActivity : LoginGate<BaseViewModel<*>, WithdrawBinding>() {
                 )
                 return@click
             }
-            if (!AdController.isAdEnabled()) {
+            if (!AdController.isEnabled()) {
                 showCertificationDialog()
             } else {
                 // With ads on, the rule dialog and login check come before the certification
@@ -247,10 +247,10 @@ class WithDrawActivity : LoginGate<BaseViewModel<*>, WithdrawBinding>() {
         for (item in views) {
             item.setVisibility(View.INVISIBLE)
         }
-        if (AdController.isAdEnabled()) {
+        if (AdController.isEnabled()) {
             adContent!!.setVisibility(View.VISIBLE)
             rl_notice.setVisibility(View.VISIBLE)
-            bindAd(adContent)
+            showAd(adContent)
         } else {
             adContent!!.setVisibility(View.GONE)
             rl_notice.setVisibility(View.GONE)
@@ -264,7 +264,7 @@ class WithDrawActivity : LoginGate<BaseViewModel<*>, WithdrawBinding>() {
     private fun restoreCountdownState() {
         countdownTimer = Timer()
         countdownTimerTask = CountdownTask()
-        if (AppInfo.userInfo(this@WithDrawActivity).hasWithdraw == 0 && !WithdrawCountdown.isFinished()) {
+        if (AppInfo.getUserInfo(this@WithDrawActivity).hasWithdraw == 0 && !WithdrawCountdown.isFinished()) {
             // Integer division drops the partial second: 90500 ms gives 90 s. With a 0 ms delay
             // the first tick runs at once.
             countdownSeconds = WithdrawCountdown.remainingMillis() / 1000
@@ -288,8 +288,8 @@ class WithDrawActivity : LoginGate<BaseViewModel<*>, WithdrawBinding>() {
         // refresh 300 ms later.
         handler.removeMessages(1)
         handler.sendEmptyMessageDelayed(1, 300L)
-        val tvRule = mDataBinding.tvRule
-        ViewClickHelper.click(tvRule) {
+        val tvRule = dataBinding.tvRule
+        tvRule.click {
             val intent =
                 Intent(this@WithDrawActivity, WebViewActivity::class.java)
             intent.putExtra("url", AppConfig.ruleUrl(this@WithDrawActivity))
