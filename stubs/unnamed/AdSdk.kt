@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import com.jallenia.ad.SQAdManager
 
 object AdSdk {
     private var initialized = false
@@ -34,7 +35,9 @@ class AdHelper private constructor() {
         onClose.call(Unit)
     }
 
+    /** Like the SDK, asks the app's checker first; a refused ad is invalid. */
     fun show(onShow: Action<Unit>, inValid: Action<Unit>, onReward: Action<Unit>, fullScreen: Boolean = false) {
+        if (SQAdManager.config?.agreementChecker?.invoke() == false) return inValid.call(Unit)
         onShow.call(Unit)
         onReward.call(Unit)
     }

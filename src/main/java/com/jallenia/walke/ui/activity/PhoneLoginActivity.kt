@@ -96,6 +96,8 @@ class PhoneLoginActivity : LoginGate<BaseViewModel<*>, ActivityPhoneLoginBinding
      * Exposes the private countdown to CodeFocusCallback.
      */
     internal fun refreshCountdown() {
+        if (isCountingDown) return
+        isCountingDown = true
         updateCountdown()
     }
 
