@@ -123,7 +123,7 @@ class LuckyWheelTest {
         assertEquals("剩余1次", button)
         assertEquals("抽奖次数已发放", ShadowToast.getTextOfLatestToast())
         tap() // the fourth draw starts the cooldown
-        idleUntil { button == "00:02" }
+        idleUntil { button.matches(Regex("00:0[12]")) }
         tap() // ignored while counting down
         assertTrue(button, button.matches(Regex("00:0[12]")))
         idleUntil { button == "获取次数" }

@@ -144,7 +144,7 @@ class PhoneLoginActivity : LoginGate<BaseViewModel<*>, ActivityPhoneLoginBinding
                 return@click
             }
 
-            // The agreement check depends on the package. happy requires it only when AdConfig2 is
+            // The agreement check depends on the package. happy requires it only when the ad switch is
             // disabled, and flashearn and walkprofit always require it. Other packages skip it.
             if (packageName == AppPackage.happy.pkgName && !AdController.isEnabled() && !dataBinding.ivAgree.isSelected) {
                 ToastUtil.shortShow("请先同意用户协议和隐私协议")
