@@ -9,14 +9,15 @@ class VerticalPaddingSpan(private val topPadding: Int, private val bottomPadding
 
     override fun chooseHeight(text: CharSequence, start: Int, end: Int, spanStartV: Int, lineTop: Int, fm: Paint.FontMetricsInt) {
         val spanned = text as Spanned
-        spanned.getSpanStart(this)
+        val spanStart = spanned.getSpanStart(this)
         val spanEnd = spanned.getSpanEnd(this)
-        // First line of the span: raising top and ascent adds topPadding above it.
-        if (spanStartV == lineTop) {
+        // First line of the span, the one holding its start: raising top and ascent adds topPadding above it.
+        if (spanStart in start until end) {
             fm.top -= topPadding
             fm.ascent -= topPadding
             topPending = true
-        } else if (topPending && text[start - 1] != '\n') {
+        } else if (topPending && start > spanStart && text[start - 1] != '\n') {
+            // A wrapped line below the first keeps the metrics that line left: take the padding back.
             fm.top += topPadding
             fm.ascent += topPadding
             topPending = false

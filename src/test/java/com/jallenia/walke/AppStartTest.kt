@@ -143,6 +143,17 @@ class AppStartTest {
         val last = Paint.FontMetricsInt().apply { top = -30; ascent = -25; descent = 7; bottom = 9 }
         span.chooseHeight(text, 3, 6, 0, 32, last)
         assertEquals(listOf(-30, -25, 13, 15), listOf(last.top, last.ascent, last.descent, last.bottom))
+        // A span that begins on a wrapped line: every line of its paragraph comes with the paragraph's top
+        // as spanStartV, and each wrapped line with the metrics that the line before it left.
+        val wrapped = SpannableString("aaaa bbbb cccc")
+        val late = VerticalPaddingSpan(10, 6)
+        wrapped.setSpan(late, 5, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        val fm = Paint.FontMetricsInt().apply { top = -30; ascent = -25; descent = 7; bottom = 9 }
+        val lines = listOf(0 to 5, 5 to 10, 10 to 14).mapIndexed { i, (start, end) ->
+            late.chooseHeight(wrapped, start, end, 0, i * 32, fm)
+            listOf(fm.top, fm.ascent, fm.descent, fm.bottom)
+        }
+        assertEquals(listOf(listOf(-30, -25, 7, 9), listOf(-40, -35, 7, 9), listOf(-30, -25, 13, 15)), lines)
     }
 
     private inline fun <reified E : Throwable> assertThrowsType(block: () -> Unit) {

@@ -441,11 +441,12 @@ class RaceActivity : LoginGate<BaseViewModel<*>, ActivityRaceBinding>() {
                 runOnUiThread {
                     val calendar = Calendar.getInstance()
                     calendar.time = Date()
-                    // These values count down to midnight. The seconds value runs from 1 to 60,
-                    // because 60 minus 0 is 60, so a whole minute shows as "60" rather than "00".
-                    val hour = 23 - calendar.time.hours
-                    val min = 59 - calendar.time.minutes
-                    val mill = 60 - calendar.time.seconds
+                    // These values count down to midnight from the seconds left in the day, so a
+                    // whole minute shows as "00" with the minutes rolled over.
+                    val left = 24 * 3600 - (calendar.time.hours * 3600 + calendar.time.minutes * 60 + calendar.time.seconds)
+                    val hour = left / 3600
+                    val min = left / 60 % 60
+                    val mill = left % 60
                     // Each part is left-padded to two digits, so 7 becomes "07".
                     var currentHour = "$hour"
                     if (currentHour.length == 1) {
