@@ -58,7 +58,7 @@ class ActivityWithdrawBinding(c: DataBindingComponent?, root: View) : PlainBindi
     @JvmField val tvRule: TextView = root.findViewById(R.id.tvRule)!!
 }
 
-class FragmentLuckyBinding2(c: DataBindingComponent?, root: View) : PlainBinding(c, root) {
+class FragmentLuckyBinding(c: DataBindingComponent?, root: View) : PlainBinding(c, root) {
     @JvmField val scrollView: ScrollView = root.findViewById(R.id.scrollView)!!
     @JvmField val tvLuckPeople: MyTextView = root.findViewById(R.id.tv_luck_people)!!
     @JvmField val ivRule: ImageView = root.findViewById(R.id.iv_rule)!!

@@ -28,7 +28,7 @@ import java.util.TimerTask
  * Runs a wheel of eight prize cells around a centre start cell; ticket counts and any countdown
  * come from the LuckBean fetched in onResume.
  */
-class LuckyWheelFragment : BaseBindingFragment<BaseViewModel<*>, FragmentLuckyBinding2>() {
+class LuckyWheelFragment : BaseBindingFragment<BaseViewModel<*>, FragmentLuckyBinding>() {
 
     companion object {
         fun newInstance(): LuckyWheelFragment {

@@ -43,7 +43,7 @@ import unnamed.FragmentEarnGoldBinding;
 import unnamed.FragmentGuaguaBinding;
 import unnamed.FragmentIdiomBinding;
 import unnamed.FragmentLibBatteryInfoBinding;
-import unnamed.FragmentLuckyBinding2;
+import unnamed.FragmentLuckyBinding;
 import unnamed.FragmentMainBinding;
 import unnamed.FragmentMyBinding;
 import unnamed.FragmentRaceBinding;
@@ -378,7 +378,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           if ("layout/fragment_lucky_0".equals(tag)) {
             // Here the binding class name does not follow the layout name. Keep this pairing if
             // either side is renamed.
-            return new FragmentLuckyBinding2(component, view);
+            return new FragmentLuckyBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_lucky is invalid. Received: " + tag);
         }

@@ -121,8 +121,7 @@ class AppStartTest {
         for (name in names) {
             val id = mapper.getLayoutId("layout/${name}_0")
             val binding = DataBindingUtil.inflate<ViewDataBinding>(inflater, id, null, false)
-            val expected = name.split('_').joinToString("") { it.replaceFirstChar(Char::uppercase) } + "Binding" +
-                (if (name == "fragment_lucky") "2" else "")
+            val expected = name.split('_').joinToString("") { it.replaceFirstChar(Char::uppercase) } + "Binding"
             assertEquals(expected, binding.javaClass.simpleName)
         }
         val wrongTag = View(app).apply { tag = "layout/activity_race_0" }
