@@ -19,6 +19,7 @@ import com.jallenia.base.data.bean.LuckBean
 import com.jallenia.walke.ui.main.MainActivity
 import com.jallenia.walke.view.weight.MyTextView
 import com.google.gson.Gson
+import org.greenrobot.eventbus.EventBus
 import java.util.ArrayList
 import java.util.Random
 import java.util.Timer
@@ -527,7 +528,7 @@ class LuckyWheelFragment : BaseBindingFragment<BaseViewModel<*>, FragmentLuckyBi
             presenter.todayEarnGold(activity,{
                 val event = EarnGoldEvent()
                 event.earnGold = it
-                EventDispatcher.getInstance().post(event)
+                EventBus.getDefault().post(event)
             })
             
             AdStatsReporter.onDateChanged()

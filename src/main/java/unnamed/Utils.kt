@@ -6,7 +6,6 @@ import android.util.Log
 import android.view.View
 import android.widget.Toast
 import com.tencent.mmkv.MMKV
-import org.greenrobot.eventbus.EventBus
 import java.util.UUID
 
 object Utils {
@@ -89,10 +88,6 @@ class AppStateEvent(val isBackground: Boolean)
 
 class EarnGoldEvent {
     var earnGold = 0
-}
-
-object EventDispatcher {
-    fun getInstance(): EventBus = EventBus.getDefault()
 }
 
 open class BaseViewModel<T>

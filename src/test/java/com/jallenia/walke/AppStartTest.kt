@@ -16,6 +16,7 @@ import com.jallenia.walke.config.AppInitializer
 import com.jallenia.walke.ui.activity.RaceRuleActivity
 import com.jallenia.walke.ui.main.MainActivity
 import com.umeng.commonsdk.UMConfigure
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -34,7 +35,6 @@ import unnamed.Action
 import unnamed.AdDisplayListener
 import unnamed.AppConfig
 import unnamed.AppStateEvent
-import unnamed.EventDispatcher
 import unnamed.Registry
 import unnamed.Utils
 import unnamed.VerticalPaddingSpan
@@ -75,12 +75,12 @@ class AppStartTest {
     fun startAndStopPostAppStateEvents() {
         Robolectric.setupContentProvider(InitializationProvider::class.java)
         val states = AppStates()
-        EventDispatcher.getInstance().register(states)
+        EventBus.getDefault().register(states)
         ShadowLog.clear()
         val screen = Robolectric.buildActivity(RaceRuleActivity::class.java).setup()
         screen.pause().stop()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        EventDispatcher.getInstance().unregister(states)
+        EventBus.getDefault().unregister(states)
         assertEquals(listOf(false, true), states.seen.distinct())
         val stats = ShadowLog.getLogsForTag("walkprofit").map { it.msg }
         assertTrue(stats.indexOf("ad-stats: foreground") in 0 until stats.indexOf("ad-stats: background"))

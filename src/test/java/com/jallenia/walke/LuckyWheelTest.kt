@@ -9,6 +9,7 @@ import com.cssf.walkprofit.R
 import com.jallenia.walke.ui.main.MainActivity
 import java.time.Duration
 import java.time.LocalDate
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -26,7 +27,6 @@ import org.robolectric.shadows.ShadowToast
 import standin.backend.BackendServer
 import unnamed.AppInfo
 import unnamed.EarnGoldEvent
-import unnamed.EventDispatcher
 import unnamed.LuckPresenter
 import unnamed.LuckyWheelFragment
 import unnamed.UrlConfig
@@ -143,7 +143,7 @@ class LuckyWheelTest {
         idleUntil { button == "剩余2次" }
         val got = mutableListOf<Int>()
         val subscriber = object { @Subscribe fun on(e: EarnGoldEvent) { got += e.earnGold } }
-        EventDispatcher.getInstance().register(subscriber)
+        EventBus.getDefault().register(subscriber)
         val fragment = main.supportFragmentManager.fragments.filterIsInstance<LuckyWheelFragment>().single()
         LuckyWheelFragment::class.java.getDeclaredField("date").apply { isAccessible = true }
             .set(fragment, LocalDate.now().minusDays(1).toString())
@@ -151,7 +151,7 @@ class LuckyWheelTest {
         try {
             assertEquals(1000, idleUntil { got.firstOrNull() })
         } finally {
-            EventDispatcher.getInstance().unregister(subscriber)
+            EventBus.getDefault().unregister(subscriber)
         }
     }
 }

@@ -19,6 +19,7 @@ import com.tencent.mmkv.MMKV
 import com.tencent.mmkv.MMKVLogLevel
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
+import org.greenrobot.eventbus.EventBus
 import unnamed.AdConfig2
 import unnamed.AdController
 import unnamed.AdStarter
@@ -32,7 +33,6 @@ import unnamed.ModuleLoader
 import unnamed.Preferences
 import unnamed.ToastUtil
 import unnamed.Utils
-import unnamed.EventDispatcher
 
 class AppInitializer {
     companion object {
@@ -61,12 +61,12 @@ class AppInitializer {
         observer.setListener(object : ProcessLifecycleObserver.ProcessStateCallback {
             override fun onForeground() {
                 // AppStateEvent carries false on foreground and true on background.
-                EventDispatcher.getInstance().post(AppStateEvent(false))
+                EventBus.getDefault().post(AppStateEvent(false))
                 AdStatsReporter.onForeground()
             }
 
             override fun onBackground() {
-                EventDispatcher.getInstance().post(AppStateEvent(true))
+                EventBus.getDefault().post(AppStateEvent(true))
                 AdStatsReporter.onBackground()
             }
         })
