@@ -18,7 +18,7 @@ import com.jallenia.walke.ui.activity.PhoneLoginActivity
 /**
  * The app's base activity: binds getLayoutId(), then runs initView() and initDataObserver().
  */
-abstract class LoginGate<VM : BaseViewModel<*>, DB : ViewDataBinding> : AppCompatActivity(), Handler.Callback {
+abstract class BaseActivity<VM : BaseViewModel<*>, DB : ViewDataBinding> : AppCompatActivity(), Handler.Callback {
     lateinit var dataBinding: DB
     val handler = Handler(Looper.getMainLooper(), this)
 

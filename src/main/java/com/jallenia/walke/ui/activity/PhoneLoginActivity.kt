@@ -19,8 +19,8 @@ import com.jallenia.base.view.activity.WebViewActivity
 import unnamed.ActivityPhoneLoginBinding
 import unnamed.AdController
 import unnamed.AppPackage
+import unnamed.BaseActivity
 import unnamed.BaseViewModel
-import unnamed.LoginGate
 import unnamed.LoginPresenter
 import unnamed.PhoneUtil
 import unnamed.ToastUtil
@@ -31,7 +31,7 @@ import unnamed.click
  * Phone-number login screen. The same screen retitles itself for binding a number when started
  * with extra "from" = 1.
  */
-class PhoneLoginActivity : LoginGate<BaseViewModel<*>, ActivityPhoneLoginBinding>() {
+class PhoneLoginActivity : BaseActivity<BaseViewModel<*>, ActivityPhoneLoginBinding>() {
     private lateinit var ivBack: ImageView
     internal lateinit var etCode: EditText
     private lateinit var etPhone: EditText

@@ -15,11 +15,11 @@ import com.cssf.walkprofit.R
 import com.jallenia.base.data.bean.RaceBean
 import unnamed.AdController
 import unnamed.AppInfo
+import unnamed.BaseActivity
 import unnamed.BaseViewModel
 import unnamed.DateHelper
 import unnamed.FreeEnrollChecker
 import unnamed.LayoutVariant
-import unnamed.LoginGate
 import unnamed.MoneyFormat
 import unnamed.ActivityRaceBinding
 import unnamed.RacePresenter
@@ -33,7 +33,7 @@ import java.util.HashMap
 import java.util.Timer
 import kotlin.math.pow
 
-class RaceActivity : LoginGate<BaseViewModel<*>, ActivityRaceBinding>() {
+class RaceActivity : BaseActivity<BaseViewModel<*>, ActivityRaceBinding>() {
 
     /**
      * selectedStep is always one of the tiers 1000, 3000 or 8000. Any other value makes the base,

@@ -5,13 +5,13 @@ import android.widget.ImageView
 import com.cssf.walkprofit.R
 
 import unnamed.ActivityRaceRuleBinding
+import unnamed.BaseActivity
 import unnamed.BaseViewModel
-import unnamed.LoginGate
 
 /**
  * Static rules page. Its only behaviour is the back button.
  */
-class RaceRuleActivity : LoginGate<BaseViewModel<*>, ActivityRaceRuleBinding>() {
+class RaceRuleActivity : BaseActivity<BaseViewModel<*>, ActivityRaceRuleBinding>() {
     override fun getLayoutId(): Int {
         return R.layout.activity_race_rule
     }

@@ -20,10 +20,10 @@ import java.util.TimerTask
 import unnamed.AdController
 import unnamed.AppConfig
 import unnamed.AppInfo
+import unnamed.BaseActivity
 import unnamed.BaseViewModel
 import unnamed.CertificationDialog
 import unnamed.DialogHelper
-import unnamed.LoginGate
 import unnamed.Logger
 import unnamed.Preferences
 import unnamed.RuleDialogHelper
@@ -34,7 +34,7 @@ import unnamed.ActivityWithdrawBinding
 import unnamed.WithdrawCountdown
 import unnamed.WithdrawPresenter
 
-class WithDrawActivity : LoginGate<BaseViewModel<*>, ActivityWithdrawBinding>() {
+class WithDrawActivity : BaseActivity<BaseViewModel<*>, ActivityWithdrawBinding>() {
     private val views = ArrayList<View>()
     private var notifyContent = ""
     private var lastSettings = ""

@@ -5,15 +5,15 @@ import com.cssf.walkprofit.R
 import unnamed.ActivityMainBinding
 import unnamed.AdCallback
 import unnamed.AdHelper
+import unnamed.BaseActivity
 import unnamed.BaseViewModel
-import unnamed.LoginGate
 import unnamed.LuckyWheelFragment
 import unnamed.Registry
 
 /**
  * Hosts the lucky wheel and shows the ads it asks for through the registered ad listener.
  */
-class MainActivity : LoginGate<BaseViewModel<*>, ActivityMainBinding>() {
+class MainActivity : BaseActivity<BaseViewModel<*>, ActivityMainBinding>() {
     override fun getLayoutId() = R.layout.activity_main
 
     override fun initView() {

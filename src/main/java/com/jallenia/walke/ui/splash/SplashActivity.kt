@@ -7,15 +7,15 @@ import com.jallenia.walke.ui.main.MainActivity
 import unnamed.ActivitySplashBinding
 import unnamed.Api
 import unnamed.AppConfig
+import unnamed.BaseActivity
 import unnamed.BaseViewModel
-import unnamed.LoginGate
 import unnamed.ToastUtil
 
 /**
  * Launcher: loads and stores the online config (which sets the ad switch), then opens the main
  * screen; on a failure the stored config stays.
  */
-class SplashActivity : LoginGate<BaseViewModel<*>, ActivitySplashBinding>() {
+class SplashActivity : BaseActivity<BaseViewModel<*>, ActivitySplashBinding>() {
     override fun getLayoutId() = R.layout.activity_splash
 
     override fun initView() {
@@ -40,7 +40,7 @@ class SplashActivity : LoginGate<BaseViewModel<*>, ActivitySplashBinding>() {
 /**
  * The splash screen shown on returning to the app; it goes back to the screen below.
  */
-class FrontActivity : LoginGate<BaseViewModel<*>, ActivitySplashBinding>() {
+class FrontActivity : BaseActivity<BaseViewModel<*>, ActivitySplashBinding>() {
     override fun getLayoutId() = R.layout.activity_splash
 
     override fun initView() {
