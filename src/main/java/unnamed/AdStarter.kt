@@ -11,8 +11,8 @@ object AdStarter {
         // here.
         AdSdk.initSdk(app,
             AppInfo.appId(Utils.app),
-            AdConfig2.PRIMARY.rewardId(),
-            AdConfig2.PRIMARY.splashId(),
+            ChannelUtil.PRIMARY.rewardId(),
+            ChannelUtil.PRIMARY.splashId(),
             AppKeys.getPangolinAppKey(Utils.app.packageName),
             AppKeys.getAppClient(app.packageName))
 

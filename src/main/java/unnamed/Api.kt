@@ -17,7 +17,7 @@ class UrlConfig {
     var baseUrl = ""
 
     /** The query naming the channel and version that the backend's pages take. */
-    fun suffix() = "?channel=${AdConfig2.getChannel()}&version=${AdConfig2.getAppVersion()}"
+    fun suffix() = "?channel=${ChannelUtil.getChannel()}&version=${ChannelUtil.getAppVersion()}"
 
     companion object {
         val instance: UrlConfig by lazy { UrlConfig() }

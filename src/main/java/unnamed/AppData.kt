@@ -76,7 +76,7 @@ object AppKeys {
 /**
  * Channel and version of this build, and the primary ad slots.
  */
-object AdConfig2 {
+object ChannelUtil {
     private lateinit var app: android.app.Application
 
     fun init(app: android.app.Application) { this.app = app }

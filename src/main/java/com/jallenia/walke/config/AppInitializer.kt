@@ -20,12 +20,12 @@ import com.tencent.mmkv.MMKVLogLevel
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
 import org.greenrobot.eventbus.EventBus
-import unnamed.AdConfig2
 import unnamed.AdController
 import unnamed.AdStarter
 import unnamed.AdStatsReporter
 import unnamed.AppKeys
 import unnamed.AppStateEvent
+import unnamed.ChannelUtil
 import unnamed.CrashGuard
 import unnamed.DeviceSetup
 import unnamed.Logger
@@ -88,7 +88,7 @@ class AppInitializer {
         val umengAppKey: String?
         umengAppKey = AppKeys.getUmengAppKey(Utils.app.packageName)
         val channel: String
-        channel = AdConfig2.getChannel()
+        channel = ChannelUtil.getChannel()
 
         // Uses the same key and channel as the preInit call in init.
         UMConfigure.init(
@@ -110,9 +110,9 @@ class AppInitializer {
         val appName: String
         appName = app.getString(R.string.app_name)
         val channel: String
-        channel = AdConfig2.getChannel()
+        channel = ChannelUtil.getChannel()
         val appVersion : String
-        appVersion = AdConfig2.getAppVersion()
+        appVersion = ChannelUtil.getAppVersion()
         val app_client: String
         app_client = AppKeys.getAppClient(Utils.app.packageName)
         val agreed: Boolean
@@ -206,8 +206,8 @@ class AppInitializer {
         CrashGuard.init(app)
         ToastUtil.init(app)
         // 6. 初始化渠道工具类（用于获取 channel 和版本号）
-        AdConfig2.init(app)
-        // AdConfig2.init must come before any getChannel or getAppVersion call in this method or
+        ChannelUtil.init(app)
+        // ChannelUtil.init must come before any getChannel or getAppVersion call in this method or
         // initAds.
         ModuleLoader
             .getProvider()
@@ -218,7 +218,7 @@ class AppInitializer {
         val umengAppKey: String?
         umengAppKey = AppKeys.getUmengAppKey(Utils.app.packageName)
         // Umeng expects preInit before init; full init waits for the agreement check in initAds.
-        UMConfigure.preInit(app, umengAppKey, AdConfig2.getChannel())
+        UMConfigure.preInit(app, umengAppKey, ChannelUtil.getChannel())
 
         // 8. 初始化广告 SDK（是否启动广告取决于隐私同意）
         initAds(app)
