@@ -11,7 +11,7 @@ import com.cssf.walkprofit.R
 import com.google.gson.JsonParser
 import com.jallenia.base.view.activity.WebViewActivity
 import com.jallenia.walke.ui.activity.WithDrawActivity
-import com.jallenia.walke.wxapi.WxTracker
+import com.jallenia.walke.wxapi.WxBinder
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -49,7 +49,7 @@ class WithdrawTest {
     }
 
     private fun bind() {
-        WxTracker().track("test")
+        WxBinder().bind("test")
         idleUntil { AppInfo.getUserInfo(ctx).bindWechat == 1 }
     }
 

@@ -12,7 +12,7 @@ import com.cssf.walkprofit.R
 import com.jallenia.base.data.bean.WithdrawLogBean
 import com.jallenia.base.view.activity.WebViewActivity
 import com.jallenia.walke.view.weight.MyTextView
-import com.jallenia.walke.wxapi.WxTracker
+import com.jallenia.walke.wxapi.WxBinder
 import java.text.DecimalFormat
 import java.util.Random
 import java.util.Timer
@@ -57,9 +57,8 @@ class WithDrawActivity : BaseActivity<BaseViewModel<*>, ActivityWithdrawBinding>
         return R.layout.activity_withdraw
     }
 
-    private fun trackWithdrawClick() {
-        val wxTracker = WxTracker()
-        wxTracker.track("withdraw")
+    private fun bindWechat() {
+        WxBinder().bind("withdraw")
     }
 
     @SuppressLint("SetTextI18n")
@@ -209,7 +208,7 @@ class WithDrawActivity : BaseActivity<BaseViewModel<*>, ActivityWithdrawBinding>
         adContent = findViewById<LinearLayout>(R.id.ll_ad_content)
         tv_withdraw_button.click {
             // Without a bound WeChat account the flow stops at this prompt. Only its second button
-            // calls trackWithdrawClick.
+            // calls bindWechat.
             if (AppInfo.getUserInfo(this@WithDrawActivity).bindWechat != 1) {
                 DialogHelper.showConfirm(
                     this@WithDrawActivity,
@@ -218,7 +217,7 @@ class WithDrawActivity : BaseActivity<BaseViewModel<*>, ActivityWithdrawBinding>
                     "取消",
                     "去绑定",
                     { },
-                    { trackWithdrawClick() }
+                    { bindWechat() }
                 )
                 return@click
             }

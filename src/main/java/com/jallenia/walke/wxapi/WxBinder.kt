@@ -9,8 +9,8 @@ import unnamed.ToastUtil
 /**
  * Binds the user's WeChat account: WeChat sign-in gives a code, the backend binds it.
  */
-class WxTracker {
-    fun track(from: String) {
+class WxBinder {
+    fun bind(from: String) {
         WxSignIn.authorize { code ->
             Api.post<UserInfoBean>("wechat/bind", mapOf("code" to code, "from" to from), {
                 AppInfo.save(it)
