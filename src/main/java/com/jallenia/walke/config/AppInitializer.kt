@@ -55,8 +55,7 @@ class AppInitializer {
      */
     private fun registerProcessObserver() {
         // Only onStart and onStop notify the listener; resume and pause are just logged.
-        val observer: ProcessLifecycleObserver
-        observer = ProcessLifecycleObserver()
+        val observer = ProcessLifecycleObserver()
         ProcessLifecycleOwner.get().lifecycle.addObserver(observer)
         observer.setListener(object : ProcessLifecycleObserver.ProcessStateCallback {
             override fun onForeground() {
@@ -85,10 +84,8 @@ class AppInitializer {
         UMConfigure.setLogEnabled(false)
 
         // 获取 App Key
-        val umengAppKey: String?
-        umengAppKey = AppKeys.getUmengAppKey(Utils.app.packageName)
-        val channel: String
-        channel = ChannelUtil.getChannel()
+        val umengAppKey = AppKeys.getUmengAppKey(Utils.app.packageName)
+        val channel = ChannelUtil.getChannel()
 
         // Uses the same key and channel as the preInit call in init.
         UMConfigure.init(
@@ -105,19 +102,13 @@ class AppInitializer {
      * 初始化广告 SDK，并根据是否同意隐私决定是否启动广告
      */
     fun initAds(app: Application) {
-        val pangolinAppKey: String
-        pangolinAppKey  = AppKeys.getPangolinAppKey(Utils.app.packageName)
-        val appName: String
-        appName = app.getString(R.string.app_name)
-        val channel: String
-        channel = ChannelUtil.getChannel()
-        val appVersion : String
-        appVersion = ChannelUtil.getAppVersion()
-        val app_client: String
-        app_client = AppKeys.getAppClient(Utils.app.packageName)
-        val agreed: Boolean
+        val pangolinAppKey = AppKeys.getPangolinAppKey(Utils.app.packageName)
+        val appName = app.getString(R.string.app_name)
+        val channel = ChannelUtil.getChannel()
+        val appVersion = ChannelUtil.getAppVersion()
+        val appClient = AppKeys.getAppClient(Utils.app.packageName)
         // Any non-empty stored value counts as agreement.
-        agreed = Preferences.get("policy:agree", "") != ""
+        val agreed = Preferences.get("policy:agree", "") != ""
 
 
         // ========== 构建广告配置 ==========
@@ -131,10 +122,10 @@ class AppInitializer {
         val mainActivityClass = SplashActivity::class.java
 
 
-        val pangAppKey =AppKeys.getSplashAdId(Utils.app.packageName)
+        val splashAdId = AppKeys.getSplashAdId(Utils.app.packageName)
         // 50 * 100L evaluates to 5000.
-        val splssh = SplashAdConfig(
-            pangAppKey, // 开屏广告
+        val splashAdConfig = SplashAdConfig(
+            splashAdId, // 开屏广告
             Int.MAX_VALUE,
             0,
             1,
@@ -143,19 +134,18 @@ class AppInitializer {
             50 * 100L
         )
 
-        // Despite the name this is the Int 1, passed as the second argument to both reward and
-        // interstitial configs.
-        val typeString = 1
+        // The ad type, passed as the second argument to both reward and interstitial configs.
+        val adType = 1
 
-        val rewardVideoAdConfig = RewardVideoAdConfig(AppKeys.getVideoAdId(Utils.app.packageName), typeString, 1)
-        val appUnitId = AppKeys.getInsertAdId(Utils.app.packageName)
-        val interFeed =InterstitialAdConfig(appUnitId, typeString, 0)
+        val rewardVideoAdConfig = RewardVideoAdConfig(AppKeys.getVideoAdId(Utils.app.packageName), adType, 1)
+        val insertAdId = AppKeys.getInsertAdId(Utils.app.packageName)
+        val interstitialAdConfig = InterstitialAdConfig(insertAdId, adType, 0)
 
 
-        val tspId =AppKeys.getFeedAdId(Utils.app.packageName)
-        val feedAdConfig = FeedAdConfig(tspId, Int.MAX_VALUE, 0)
+        val feedAdId = AppKeys.getFeedAdId(Utils.app.packageName)
+        val feedAdConfig = FeedAdConfig(feedAdId, Int.MAX_VALUE, 0)
 
-        val full = FullAdConfig("", 0, 0)
+        val fullAdConfig = FullAdConfig("", 0, 0)
 
 
         // A lambda, so the SDK reads AdController's state each time it asks, not the value at
@@ -167,16 +157,16 @@ class AppInitializer {
             appName,
             channel,
             appVersion,
-            app_client,
+            appClient,
             agreed,
             userIdProvider,
             "1",
             appType = 1,
-            splashAdConfig = splssh,
-            interstitialConfig = interFeed ,
+            splashAdConfig = splashAdConfig,
+            interstitialConfig = interstitialAdConfig,
             feedAdConfig = feedAdConfig ,
             rewardVideoAdConfig = rewardVideoAdConfig,
-            fullScreenVideoAdConfig =full,
+            fullScreenVideoAdConfig = fullAdConfig,
             remoteConfigString = "{}",
             agreementChecker = checker,
 
@@ -215,8 +205,7 @@ class AppInitializer {
 
 
         // 7. 预初始化友盟
-        val umengAppKey: String?
-        umengAppKey = AppKeys.getUmengAppKey(Utils.app.packageName)
+        val umengAppKey = AppKeys.getUmengAppKey(Utils.app.packageName)
         // Umeng expects preInit before init; full init waits for the agreement check in initAds.
         UMConfigure.preInit(app, umengAppKey, ChannelUtil.getChannel())
 
