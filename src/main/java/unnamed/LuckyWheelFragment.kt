@@ -65,7 +65,7 @@ class LuckyWheelFragment : BaseBindingFragment<BaseViewModel<*>, FragmentLuckyBi
     
     private var index = 0
     private var rotation = 0
-    private val step = 3
+    private val laps = 3
 
     //中间摇奖文本
     private var luckPeopleString = ""
@@ -92,7 +92,7 @@ class LuckyWheelFragment : BaseBindingFragment<BaseViewModel<*>, FragmentLuckyBi
     }
 
     override fun initData() {
-        // The table is parsed before setRuleText, so the rolling winner text can read prize
+        // The table is parsed before setLuckPeopleText, so the rolling winner text can read prize
         // entries.
         param = Gson().fromJson(
             "[{\"type\":1,\"number\":1000,\"weight\":0.3,\"twoWeight\":0.96},{\"type\":2,\"number\":1,\"weight\":0.3,\"twoWeight\":0},{\"type\":1,\"number\":2000,\"weight\":0.1,\"twoWeight\":0.02},{\"type\":2,\"number\":2,\"weight\":0.15,\"twoWeight\":0},{\"type\":1,\"number\":3000,\"weight\":0.05,\"twoWeight\":0.015},{\"type\":2,\"number\":5,\"weight\":0.05,\"twoWeight\":0},{\"type\":1,\"number\":4000,\"weight\":0.03,\"twoWeight\":0.01},{\"type\":2,\"number\":10,\"weight\":0.02,\"twoWeight\":0}]",
@@ -100,7 +100,7 @@ class LuckyWheelFragment : BaseBindingFragment<BaseViewModel<*>, FragmentLuckyBi
         )
 
         initView()
-        setRuleText()
+        setLuckPeopleText()
         scroll()
         initClick()
         //初始化presenter
@@ -181,7 +181,7 @@ class LuckyWheelFragment : BaseBindingFragment<BaseViewModel<*>, FragmentLuckyBi
 
                     // The prize is claimed only after the wheel stops, and, with ads on, after the
                     // reward ad closes.
-                    runningSloth{
+                    spinWheel{
                         if (AdController.isEnabled()){
                             (activity as MainActivity).showReceiveAd(false){
                                 isLuck = false
@@ -232,8 +232,8 @@ class LuckyWheelFragment : BaseBindingFragment<BaseViewModel<*>, FragmentLuckyBi
      * Spins three full laps and then on to the won cell. Example: rotation 5, index 2 animates
      * 5..26 and stops on 26 % 8 = 2.
      */
-    private fun runningSloth(end: () -> Unit) {
-        val count = step* 8 + index
+    private fun spinWheel(end: () -> Unit) {
+        val count = laps * 8 + index
         val animator = ValueAnimator.ofInt(rotation, count).setDuration(2000)
         animator.addUpdateListener {
             val value = it.animatedValue as Int
@@ -242,8 +242,7 @@ class LuckyWheelFragment : BaseBindingFragment<BaseViewModel<*>, FragmentLuckyBi
             // the next one is lit.
             val iv:ImageView = luckViews[index].findViewById(R.id.iv_luck)
             iv.visibility = View.GONE
-            val i = value%8
-            index = i
+            index = value % 8
             val iv2:ImageView = luckViews[index].findViewById(R.id.iv_luck)
             iv2.visibility = View.VISIBLE
         }
@@ -270,21 +269,21 @@ class LuckyWheelFragment : BaseBindingFragment<BaseViewModel<*>, FragmentLuckyBi
         for (i in 0..<luckViews.size){
             // Cells after the first null entry keep their current content.
             if (param!![i]==null) break
-            val itemview = luckViews[i]
-            val tvDesItem0 = itemview.findViewById<TextView>(R.id.tv_des_item0)
-            val ivLuck = itemview.findViewById<ImageView>(R.id.iv_luck)
-            val ivP:ImageView = itemview.findViewById(R.id.iv_icon_item0)
+            val itemView = luckViews[i]
+            val tvDesItem0 = itemView.findViewById<TextView>(R.id.tv_des_item0)
+            val ivLuck = itemView.findViewById<ImageView>(R.id.iv_luck)
+            val ivIcon: ImageView = itemView.findViewById(R.id.iv_icon_item0)
             
             //把手机碎片和金币数据放进去
             if (param!![i]!!.type == 2){
                 //手机碎片
                 tvDesItem0.text = "手机碎片X"+param!![i]!!.number
-                ivP.setImageResource(R.drawable.icon_luck_huawei)
+                ivIcon.setImageResource(R.drawable.icon_luck_huawei)
             }else{
                 tvDesItem0.text = "金币"+MoneyFormat.formatCoins(AppInfo.getUserInfo(requireActivity()).point,
                     AppInfo.getUserInfo(requireActivity()).startDoublePoint,param!![i]!!.number)
                 
-                ivP.setImageResource(R.drawable.icon_luck_gold)
+                ivIcon.setImageResource(R.drawable.icon_luck_gold)
             }
             
             // Only the cell at index is lit and shown in white.
@@ -322,10 +321,10 @@ class LuckyWheelFragment : BaseBindingFragment<BaseViewModel<*>, FragmentLuckyBi
                 val time:Int = luckBean?.timeSlot ?:0
                 // timeSlot 125 shows as "02:05"; each value gets a leading zero when it has one
                 // digit.
-                var h:String =  (time/60).toString()
-                var s:String =  (time%60).toString()
-                if (h.length==1) h = "0${h}"
-                if (s.length==1) s = "0${s}"
+                var minutes = (time / 60).toString()
+                var seconds = (time % 60).toString()
+                if (minutes.length == 1) minutes = "0$minutes"
+                if (seconds.length == 1) seconds = "0$seconds"
 
                 this@LuckyWheelFragment.activity?.runOnUiThread {
                     val bean = luckBean ?: return@runOnUiThread
@@ -334,12 +333,12 @@ class LuckyWheelFragment : BaseBindingFragment<BaseViewModel<*>, FragmentLuckyBi
                     if (time>0){
                         //写倒计时
                         bean.timeSlot = bean.timeSlot - 1
-                        tv.text = "$h:$s"
+                        tv.text = "$minutes:$seconds"
                     }else{
                         // At zero, the timer stops and initUi decides what the button offers next.
-                        val ii = ctx.resources.getDrawable(R.drawable.icon_luck_watch_video)
-                        ii.setBounds(0, 0, ii.minimumWidth, ii.minimumHeight)
-                        luckText.setCompoundDrawables(ii, null, null, null)
+                        val videoIcon = ctx.resources.getDrawable(R.drawable.icon_luck_watch_video)
+                        videoIcon.setBounds(0, 0, videoIcon.minimumWidth, videoIcon.minimumHeight)
+                        luckText.setCompoundDrawables(videoIcon, null, null, null)
                         stopTime()
                         initUi()
                         refreshPrizes()
@@ -360,7 +359,7 @@ class LuckyWheelFragment : BaseBindingFragment<BaseViewModel<*>, FragmentLuckyBi
         refreshPrizes()
     }
     
-    private fun setRuleText() {
+    private fun setLuckPeopleText() {
         val sb = StringBuffer()
         // 21 random winner lines, joined by seven spaces with no separator after the last.
         for (i in 0..20){
@@ -460,10 +459,10 @@ class LuckyWheelFragment : BaseBindingFragment<BaseViewModel<*>, FragmentLuckyBi
                         startCountdown(luckText)
                     }else{
                         // 看视频获取次数
-                        val ii = resources.getDrawable(R.drawable.icon_luck_watch_video)
-                        ii.setBounds(0, 0, ii.minimumWidth, ii.minimumHeight)
+                        val videoIcon = resources.getDrawable(R.drawable.icon_luck_watch_video)
+                        videoIcon.setBounds(0, 0, videoIcon.minimumWidth, videoIcon.minimumHeight)
                         luckText.text = "获取次数"
-                        luckText.setCompoundDrawables(ii, null, null, null)
+                        luckText.setCompoundDrawables(videoIcon, null, null, null)
                     }
                 }
 
@@ -489,9 +488,9 @@ class LuckyWheelFragment : BaseBindingFragment<BaseViewModel<*>, FragmentLuckyBi
 
         val userId = AppInfo.getUserId(requireActivity())
         // True when the stored user matches the current one; a different user forces a reload.
-        val isNew = userId == this.userId
+        val isSameUser = userId == this.userId
 
-        if (!isNew){
+        if (!isSameUser){
             presenter.initData(activity,{
                 luckBean = it
                 initUi()
@@ -543,8 +542,7 @@ class LuckyWheelFragment : BaseBindingFragment<BaseViewModel<*>, FragmentLuckyBi
 
         // Stored here so that onResume can tell whether the user changed while the page was
         // hidden.
-        val userId = AppInfo.getUserId(requireActivity())
-        this.userId = userId
+        this.userId = AppInfo.getUserId(requireActivity())
         
     }
 
