@@ -11,6 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import com.airbnb.lottie.LottieAnimationView
+import com.airbnb.lottie.LottieDrawable
 import com.cssf.walkprofit.R
 import com.jallenia.base.data.bean.RaceBean
 import unnamed.AdController
@@ -127,8 +128,7 @@ class RaceActivity : BaseActivity<BaseViewModel<*>, ActivityRaceBinding>() {
             tv_race_rule = view.findViewById(R.id.tv_race_rule)
         }
         lav_run.setAnimation("racejson.json")
-        // -1 makes the Lottie animation repeat indefinitely.
-        lav_run.repeatCount = -1
+        lav_run.repeatCount = LottieDrawable.INFINITE
         lav_run.playAnimation()
 
         adContent = view.findViewById(R.id.ll_ad_content)
@@ -322,10 +322,10 @@ class RaceActivity : BaseActivity<BaseViewModel<*>, ActivityRaceBinding>() {
 
         // These values come back as Int and are shown in yuan after dividing by 10000.0, so 3000
         // appears as "0.3". The bonus is also shown unscaled as a gold-coin amount.
-        val charOnlyReward =
-            MoneyFormat.formatCoins(AppInfo.getUserInfo(this).point, AppInfo.getUserInfo(this).startDoublePoint, getStepBase()).toInt()
-        val charOnlyBonus =
-            MoneyFormat.formatCoins(AppInfo.getUserInfo(this).point, AppInfo.getUserInfo(this).startDoublePoint, getStepBonus()).toInt()
+        val rewardCoins =
+            MoneyFormat.formatCoins(AppInfo.getUserInfo(this).point, AppInfo.getUserInfo(this).startDoublePoint, getStepBase())
+        val bonusCoins =
+            MoneyFormat.formatCoins(AppInfo.getUserInfo(this).point, AppInfo.getUserInfo(this).startDoublePoint, getStepBonus())
 
         // tomorrowStatus 1 hides the free-enroll row. Otherwise the row is shown, and in the new
         // layout the ad icon is hidden when no ad is ready. Nothing in this method makes that icon
@@ -420,10 +420,10 @@ class RaceActivity : BaseActivity<BaseViewModel<*>, ActivityRaceBinding>() {
             tv_race_after_day_des.text = Html.fromHtml(
                 "达到<font color='${color}'>${selectedStep}</font>步即可瓜分红包<br>" +
                         "红包池=报名人数<font color='${color}'>（${getParticipantCount()}）*${
-                            charOnlyReward / 10000.0
+                            rewardCoins / 10000.0
                         }元</font><br>" +
-                        "免费报名<font color='${color}'>+${charOnlyBonus / 10000.0}" +
-                        "</font>元，预估收入<font color='${color}'>+${charOnlyReward / 10000.0}</font>元"
+                        "免费报名<font color='${color}'>+${bonusCoins / 10000.0}" +
+                        "</font>元，预估收入<font color='${color}'>+${rewardCoins / 10000.0}</font>元"
             )
         }
 
@@ -473,15 +473,15 @@ class RaceActivity : BaseActivity<BaseViewModel<*>, ActivityRaceBinding>() {
         // The new layout appends the coin unit. One package omits the plus sign; every other case
         // prefixes "+".
         tv_free_enroll_gold.text = if (LayoutVariant.isNewLayout()) {
-            "+${charOnlyBonus}金币"
+            "+${bonusCoins}金币"
         } else if (getPackageName() == "com.csxh.health") {
-            "+$charOnlyBonus"
+            "+$bonusCoins"
 
         } else if (getPackageName() == "com.cssf.walkprofit") {
-            "$charOnlyBonus"
+            "$bonusCoins"
         } else {
 
-            "+$charOnlyBonus"
+            "+$bonusCoins"
         }
 
         tv_race_current_day.text = DateHelper.getTodayText()
@@ -767,12 +767,12 @@ class RaceActivity : BaseActivity<BaseViewModel<*>, ActivityRaceBinding>() {
     }
 
     /**
-     * Up to 25000 seconds the income grows at 0.1 per second. Past that point each extra second
+     * Up to 25000 seconds the count grows by 0.1 per second. Past that point each extra second
      * adds another 0.2, and the total is compounded by 1.02 per day of dayOffset. For a full day
      * at offset 0: 86400 × 0.1 + 61400 × 0.2 = 20920. The 3000 tier keeps 83% of that (17363), the
      * 8000 tier keeps 67% (14016), and any other tier gives 0.
      */
-    private fun computeIncome(seconds: Int, dayOffset: Int): Int {
+    private fun computeParticipants(seconds: Int, dayOffset: Int): Int {
         val base = if (seconds <= 25000) {
             (seconds * 0.1 * 1.02.pow(dayOffset.toDouble())).toInt()
         } else {
@@ -791,12 +791,12 @@ class RaceActivity : BaseActivity<BaseViewModel<*>, ActivityRaceBinding>() {
      * raceBean.
      */
     private fun getParticipantCount(): Int {
-        return computeIncome(DateHelper.getElapsedSeconds(), DateHelper.getTodayOffset())
+        return computeParticipants(DateHelper.getElapsedSeconds(), DateHelper.getTodayOffset())
     }
 
     private fun getGoingCompleteCount(): Int {
         val amount =
-            computeIncome(DateHelper.getElapsedSeconds(), DateHelper.getTodayOffset())
+            computeParticipants(DateHelper.getElapsedSeconds(), DateHelper.getTodayOffset())
         return computeDiscountedAmount(amount)
     }
 
@@ -804,14 +804,14 @@ class RaceActivity : BaseActivity<BaseViewModel<*>, ActivityRaceBinding>() {
      * 86400 is a full day in seconds, so this is the whole-day figure for today's offset.
      */
     private fun getGoingJoinCount(): Int {
-        return computeIncome(86400, DateHelper.getTodayOffset())
+        return computeParticipants(86400, DateHelper.getTodayOffset())
     }
 
     /**
      * This is the same whole-day figure, using yesterday's offset.
      */
     private fun getBeforeJoinCount(): Int {
-        return computeIncome(86400, DateHelper.getYesterdayOffset())
+        return computeParticipants(86400, DateHelper.getYesterdayOffset())
     }
 
     /**
