@@ -342,15 +342,15 @@ class WithDrawActivity : BaseActivity<BaseViewModel<*>, ActivityWithdrawBinding>
         override fun run() {
             runOnUiThread {
                 if (countdownSeconds > 0) {
-                    var s1 = (countdownSeconds / 60).toString()
-                    var s2 = (countdownSeconds % 60).toString()
-                    if (s1.length == 1) {
-                        s1 = "0" + s1
+                    var minutes = (countdownSeconds / 60).toString()
+                    var seconds = (countdownSeconds % 60).toString()
+                    if (minutes.length == 1) {
+                        minutes = "0" + minutes
                     }
-                    if (s2.length == 1) {
-                        s2 = "0" + s2
+                    if (seconds.length == 1) {
+                        seconds = "0" + seconds
                     }
-                    tv_countdown_button.setText(s1 + ":" + s2 + "后可提现")
+                    tv_countdown_button.setText(minutes + ":" + seconds + "后可提现")
                     tv_countdown_button.setVisibility(View.VISIBLE)
                     tv_withdraw_button.setVisibility(View.GONE)
                 } else {
