@@ -18,8 +18,7 @@ object AdStarter {
 
         // Registered only after SDK init, so display requests through Registry reach an
         // initialised SDK.
-        val adCallback: AdDisplayListener = AdCallback()
-        Registry.getInstance().setListener(adCallback)
+        Registry.getInstance().setListener(DisplayListener())
     }
     fun init(app: Application) {
         AdSdk.setup(app)
@@ -27,7 +26,7 @@ object AdStarter {
 
 
 
-    private class AdCallback internal constructor() : AdDisplayListener {
+    private class DisplayListener : AdDisplayListener {
         override fun loadAndShow(
             activity: FragmentActivity,
             onLoaded: Action<Unit>,
