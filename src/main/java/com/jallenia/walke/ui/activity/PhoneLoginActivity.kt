@@ -61,7 +61,7 @@ class PhoneLoginActivity : BaseActivity<BaseViewModel<*>, ActivityPhoneLoginBind
         // the text means recounting them.
         var span = SpannableString("我已阅读并同意《用户协议》和《隐私协议》")
         span.setSpan(object : ClickableSpan() {
-            override fun onClick(p0: View) {
+            override fun onClick(widget: View) {
                 val intent = Intent(this@PhoneLoginActivity, WebViewActivity::class.java)
                 intent.putExtra("url", AppPackage.userAgreementUrl(packageName) + UrlConfig.instance.suffix())
                 this@PhoneLoginActivity.startActivity(intent)
@@ -75,7 +75,7 @@ class PhoneLoginActivity : BaseActivity<BaseViewModel<*>, ActivityPhoneLoginBind
 
         } ,7, 13, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         span.setSpan(object : ClickableSpan() {
-            override fun onClick(p0: View) {
+            override fun onClick(widget: View) {
                 val intent = Intent(this@PhoneLoginActivity, WebViewActivity::class.java)
                 intent.putExtra("url", AppPackage.privacyPolicyUrl(packageName) + UrlConfig.instance.suffix())
                 this@PhoneLoginActivity.startActivity(intent)
